@@ -551,7 +551,7 @@ public class ActivityOldKeypad extends Activity {
 		  TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		  // Call-state changes reach CallStateListener, which closes the keypad when a call rings
 		  // or is answered.
-		  telephonyManager.listen(listener, TelephonyManager.LISTEN_CALL_STATE);
+		  telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 }
 	/**
 	 * Returning false here and in onCreateOptionsMenu means no options menu is ever shown.
