@@ -18,7 +18,7 @@ public class AppStartTest extends KeypadTestBase {
 
     private Activity launch() throws ClassNotFoundException {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity main = start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        Activity main = start(launcher);
         assertTrue(main instanceof MainActivity);
         main.findViewById(R.id.pin_btn).performClick();
         return startNext(main);

@@ -73,9 +73,12 @@ abstract class KeypadTestBase {
     static Activity startNext(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
-        Class<? extends Activity> screen =
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return start(screen, next);
+        return start(next);
+    }
+
+    /** Starts the activity that {@code intent} names. */
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** Presses each digit of {@code digits}; the checks they post run on the next idle. */
