@@ -31,7 +31,7 @@ public class AppStartTest extends KeypadTestBase {
 
     @Test
     public void withPinTheButtonChecksItFirst() throws Exception {
-        context.getSharedPreferences("MY_PREFS", 0).edit().putString("password", "1234").commit();
+        savePin("1234");
         assertTrue(launch() instanceof ActivityOldKeypad);
     }
 }
