@@ -44,15 +44,17 @@ public class KeypadsTest extends KeypadTestBase {
             assertTrue(shown(screen, R.id.back_btn));
             assertFalse(shown(screen, R.id.cancel_btn));
 
-            screen.findViewById(R.id.back_btn).performClick();
-            assertEquals(1, filledDots(screen));
             screen.findViewById(R.id.back_btn).performLongClick();
             assertEquals(0, filledDots(screen));
             assertTrue(shown(screen, R.id.cancel_btn));
             screen.findViewById(R.id.back_btn).performClick();
             assertEquals(0, filledDots(screen));
 
-            type(screen, "12345");
+            // Back drops the 9 from the entry, the 5 is a fifth digit: the entry is 1234.
+            type(screen, "19");
+            screen.findViewById(R.id.back_btn).performClick();
+            assertEquals(1, filledDots(screen));
+            type(screen, "2345");
             assertEquals(4, filledDots(screen));
             idle(300);
             assertTrue(screen.isFinishing());

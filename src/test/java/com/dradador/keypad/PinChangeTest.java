@@ -105,5 +105,7 @@ public class PinChangeTest extends KeypadTestBase {
         assertRefused(confirm, "5679");
         assertEquals("1234", savedPin());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        typeAndIdle(confirm, "5678");
+        assertEquals("5678", savedPin());
     }
 }
