@@ -59,11 +59,14 @@ abstract class KeypadTestBase {
                     return start(ActivityOldKeypad.class);
                 },
                 () -> start(ActivityCreateKeypad2.class),
-                () -> {
-                    Activity create = start(ActivityCreateKeypad2.class);
-                    typeAndIdle(create, "1234");
-                    return startNext(create);
-                });
+                () -> confirmScreen("1234"));
+    }
+
+    /** The confirm screen, reached as the app reaches it: {@code newPin} typed on the new-PIN screen. */
+    Activity confirmScreen(String newPin) throws ClassNotFoundException {
+        Activity create = start(ActivityCreateKeypad2.class);
+        typeAndIdle(create, newPin);
+        return startNext(create);
     }
 
     /**

@@ -76,12 +76,6 @@ public class PinChangeTest extends KeypadTestBase {
         assertTrue(create.isFinishing());
     }
 
-    private Activity confirmScreen(String newPin) throws Exception {
-        Activity create = start(ActivityCreateKeypad2.class);
-        typeAndIdle(create, newPin);
-        return startNext(create);
-    }
-
     @Test
     public void matchingPinIsSaved() throws Exception {
         Activity confirm = confirmScreen("5678");
