@@ -51,6 +51,7 @@ public class ActivityConfirmKeypad extends Activity
 	private MediaPlayer clickSound;
 	ImageView passDot1 , passDot2 , passDot3 , passDot4 ;
 	TextView backText ;
+	CallStateListener phoneStateListener;
 	private int maxPinLength = 4;
 	DevicePolicyManager devicePolicy;
 	ComponentName adminComponent;
@@ -599,7 +600,7 @@ public class ActivityConfirmKeypad extends Activity
 
 		backText = (TextView) findViewById(R.id.back_btn);
 
-		CallStateListener phoneStateListener = new CallStateListener();
+		phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 	    
@@ -650,10 +651,12 @@ public class ActivityConfirmKeypad extends Activity
 	}
 
 
+	private Handler verifyHandler = new Handler();
+
 	public void scheduleVerify()
 	{
-		Handler handler = new Handler();
-		handler.postDelayed(verifyTask, 80);
+		verifyHandler.removeCallbacks(verifyTask);
+		verifyHandler.postDelayed(verifyTask, 80);
 	}
 	
 
@@ -811,6 +814,8 @@ public class ActivityConfirmKeypad extends Activity
     @Override
     public void onDestroy()
     {
+      ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+      if (clickSound != null) clickSound.release();
       super.onDestroy();
     }
 
@@ -824,12 +829,10 @@ public class ActivityConfirmKeypad extends Activity
 	        {
 	            case TelephonyManager.CALL_STATE_OFFHOOK:
 					finish();
-					onDestroy();
 
 	                break;
 	            case TelephonyManager.CALL_STATE_RINGING:
 	            	finish();
-	            	onDestroy();
 
 	            	break;
 	            default:

@@ -66,6 +66,7 @@ public class ActivityCreateKeypad2 extends Activity {
     ImageView passDot3;
     ImageView passDot4;
     TextView backView;
+    CallStateListener callStateListener;
     DevicePolicyManager devicePolicy;
     ComponentName adminComponent;
     String imageBtnPaths;
@@ -523,7 +524,7 @@ public class ActivityCreateKeypad2 extends Activity {
 
         // Listens for call-state changes for as long as this listener is registered with
         // TelephonyManager.
-        CallStateListener callStateListener = new CallStateListener();
+        callStateListener = new CallStateListener();
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
@@ -577,12 +578,15 @@ public class ActivityCreateKeypad2 extends Activity {
         }
     }
 
+    private Handler submitHandler = new Handler();
+
     /**
-     * Each digit press posts its own delayed submit 80 ms later. Earlier posts find fewer than
-     * four characters and do nothing, so only the check after the fourth digit moves on.
+     * The submit runs 80 ms after the last digit press; a press within those 80 ms replaces the
+     * pending submit, so four quick presses move on once.
      */
     public void scheduleSubmit() {
-        new Handler().postDelayed(submitRunnable, 80);
+        submitHandler.removeCallbacks(submitRunnable);
+        submitHandler.postDelayed(submitRunnable, 80);
     }
 
     /**
@@ -669,6 +673,8 @@ public class ActivityCreateKeypad2 extends Activity {
 
     @Override
     public void onDestroy() {
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        if (clickSound != null) clickSound.release();
         super.onDestroy();
     }
 
@@ -703,11 +709,9 @@ public class ActivityCreateKeypad2 extends Activity {
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     finish();
-                    onDestroy();
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     finish();
-                    onDestroy();
                     break;
                 default:
                     break;

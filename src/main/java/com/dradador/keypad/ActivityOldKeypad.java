@@ -78,6 +78,7 @@ public class ActivityOldKeypad extends Activity {
 	//pin dot images
 	ImageView dotImage1,dotImage2,dotImage3,dotImage4;
 	TextView backLabel;
+	CallStateListener listener;
 
 	/* Called when the activity is first created. */
 	@SuppressLint("ResourceAsColor") @Override
@@ -547,7 +548,7 @@ public class ActivityOldKeypad extends Activity {
 			backLabel = (TextView) findViewById(R.id.back_btn);
 		    
 		 // TelephonyManager object to listen for call state
-		  CallStateListener listener = new CallStateListener();
+		  listener = new CallStateListener();
 		  TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		  // Call-state changes reach CallStateListener, which closes the keypad when a call rings
 		  // or is answered.
@@ -633,14 +634,16 @@ public class ActivityOldKeypad extends Activity {
 	        }
 	    };
 	    
+	    private Handler checkHandler = new Handler();
+
 	    /**
-	     * Each digit press posts its own check 80 ms later, so the dot and click feedback show
-	     * first. The check reads the buffer when it runs, not when it was posted, so quick presses
-	     * can each trigger a check of the latest contents.
+	     * The check runs 80 ms after the last digit press, so the dot and click feedback show
+	     * first. A press within those 80 ms replaces the pending check, so quick presses trigger
+	     * one check of the latest contents.
 	     */
 	    public void scheduleCheckPassword(){
-	        Handler handler = new Handler();
-	           handler.postDelayed(checkPinRunnable, 80);
+	        checkHandler.removeCallbacks(checkPinRunnable);
+	           checkHandler.postDelayed(checkPinRunnable, 80);
 	    	
 	    }
 	    
@@ -651,7 +654,7 @@ public class ActivityOldKeypad extends Activity {
 		appPrefs = getSharedPreferences (prefsName,privateMode);
 		
 		String ifPass = appPrefs.getString("password", "");
-		// The whole buffer is compared after every digit, so a stored password of any length up to
+		// The whole buffer is compared, full or not, so a stored password of any length up to
 		// four digits opens as soon as it is typed in full. On a match the next screen starts and
 		// this one closes.
 		if (pinBuffer.toString().equals(ifPass)) {
@@ -745,7 +748,8 @@ public void onBackPressed() {
      
     @Override
     public void onDestroy() {
-
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (clickSound != null) clickSound.release();
         super.onDestroy();
     }
 
@@ -780,13 +784,11 @@ public void onBackPressed() {
 	        case TelephonyManager.CALL_STATE_RINGING:
 	          
 	          	finish();
-	        	onDestroy();
 	         
 	          break;
 	        case TelephonyManager.CALL_STATE_OFFHOOK:
 	          
 	        	finish();
-	        	onDestroy();
 	          break;
 	        case TelephonyManager.CALL_STATE_IDLE:
 	          break;

@@ -69,14 +69,9 @@ abstract class KeypadTestBase {
         return startNext(create);
     }
 
-    /**
-     * Starts the activity that {@code from} started, with the intent it was given. Each check a
-     * digit posted may have started it once more: those repeats are dropped.
-     */
+    /** Starts the activity that {@code from} started, with the intent it was given. */
     static Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        shadowOf(from).clearNextStartedActivities();
-        return start(next);
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** Starts the activity that {@code intent} names. */

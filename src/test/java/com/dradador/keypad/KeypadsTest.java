@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,8 @@ public class KeypadsTest extends KeypadTestBase {
                 MediaPlayer click = players.get(players.size() - 1);
                 type(screen, "55");
                 assertEquals(soundOn, click.isPlaying());
+                getInstrumentation().callActivityOnDestroy(screen);
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
             }
         }
     }
@@ -125,6 +128,14 @@ public class KeypadsTest extends KeypadTestBase {
                 assertEquals(state != idle, screen.isFinishing());
                 phone.setCallState(idle);
             }
+            // A closed screen no longer hears calls.
+            Activity screen = keypad.call();
+            getInstrumentation().callActivityOnDestroy(screen);
+            ShadowTelephonyManager phone = shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE));
+            phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+            idle(0);
+            assertFalse(screen.isFinishing());
+            phone.setCallState(idle);
         }
     }
 }
