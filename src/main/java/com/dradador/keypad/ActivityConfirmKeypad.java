@@ -707,7 +707,7 @@ public class ActivityConfirmKeypad extends Activity
 	    }
 	    else
 	    {
-	    	if(pinBuilder.length()==4)
+	    	if(pinBuilder.length()==maxPinLength)
 		    {
 			    vibrator.vibrate(200);
 			    Handler handler = new Handler();

@@ -6,6 +6,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -71,14 +72,14 @@ public class ActivityCreateKeypad2 extends Activity {
     ComponentName adminComponent;
     String imageBtnPaths;
     /**
-     * Must match the four dot views and the length check in submitPassword.
+     * Must match the four dot views. submitPassword acts at this length.
      */
     private int maxDigits = 4;
     int prefsMode = Activity.MODE_PRIVATE;
     boolean adminActive = false;
     private int unlockTimeout = 60;
     private int resumeTimeout = 30;
-    private int[] dotColors = new int[]{0xff0000ff, 0xffff0000, 0xff00ff00, 0xff00ffff};
+    private int[] dotColors = new int[]{Color.BLUE, Color.RED, Color.GREEN, Color.CYAN};
     public boolean soundOn = true;
     String oneBtnImage = "None";
     String twoBtnImage = "None";
@@ -595,7 +596,7 @@ public class ActivityCreateKeypad2 extends Activity {
      */
     public void submitPassword() {
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (pinBuffer.length() == 4) {
+        if (pinBuffer.length() == maxDigits) {
             Intent intent = new Intent(this, ActivityConfirmKeypad.class);
             intent.putExtra("new_password", pinBuffer.toString());
             startActivity(intent);

@@ -52,14 +52,14 @@ public class ActivityOldKeypad extends Activity {
 
 	private int pinLength;
 	/**
-	 * The wrong-entry check in checkPassword also uses 4, so the two must change together.
+	 * Also the length at which checkPassword refuses a wrong entry.
 	 */
 	private int maxPinLength = 4;
 	private MediaPlayer clickSound;
 	
 	public static String prefsName= "MY_PREFS";
 	private SharedPreferences appPrefs, settingsPrefs;
-	int privateMode = 0;
+	int privateMode = MODE_PRIVATE;
 	boolean adminActive = false;
 	
 	private int unlockGraceSeconds = 60;
@@ -661,7 +661,7 @@ public class ActivityOldKeypad extends Activity {
 			Intent calculatorIntent = new Intent(ActivityOldKeypad.this,ActivityCreateKeypad2.class);
 			startActivity(calculatorIntent);
 			finish();
-		}else if(pinBuffer.length()==4){
+		}else if(pinBuffer.length()==maxPinLength){
 			vibrator.vibrate(200);
 			Handler handler = new Handler();
 	   		 Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);

@@ -48,7 +48,7 @@ abstract class KeypadTestBase {
     }
 
     void savePin(String pin) {
-        context.getSharedPreferences("MY_PREFS", 0).edit().putString("password", pin).commit();
+        context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit().putString("password", pin).commit();
     }
 
     /** The three keypads, each started as the app starts it, each accepting 1234. */

@@ -92,7 +92,7 @@ public class KeypadsTest extends KeypadTestBase {
     }
 
     private void setImages(String list) {
-        context.getSharedPreferences("MY_PREFS", 0).edit().putString("list_image_btns", list).commit();
+        context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit().putString("list_image_btns", list).commit();
     }
 
     private static Drawable background(Activity screen, int id) {
@@ -104,7 +104,7 @@ public class KeypadsTest extends KeypadTestBase {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (boolean soundOn : new boolean[] {true, false}) {
-            context.getSharedPreferences("hpv.main.preferences", 0).edit().putBoolean("sound_on", soundOn).commit();
+            context.getSharedPreferences("hpv.main.preferences", Context.MODE_PRIVATE).edit().putBoolean("sound_on", soundOn).commit();
             for (Callable<Activity> keypad : keypads()) {
                 Activity screen = keypad.call();
                 MediaPlayer click = players.get(players.size() - 1);

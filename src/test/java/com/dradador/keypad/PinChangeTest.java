@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PinChangeTest extends KeypadTestBase {
 
     private String savedPin() {
-        return context.getSharedPreferences("MY_PREFS", 0).getString("password", "");
+        return context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).getString("password", "");
     }
 
     /** Four digits that don't match: vibration, shake, toast, and empty dots 220 ms later. */
@@ -84,7 +84,7 @@ public class PinChangeTest extends KeypadTestBase {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(MainService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertEquals(MainService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-        assertTrue(context.getSharedPreferences("hpv.main.preferences", 0).getBoolean("service_enabled", false));
+        assertTrue(context.getSharedPreferences("hpv.main.preferences", Context.MODE_PRIVATE).getBoolean("service_enabled", false));
         assertEquals("Password: 5678", ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(confirm).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
