@@ -95,7 +95,7 @@ public class ActivityConfirmKeypad extends Activity
 		soundOn = mainPrefs.getBoolean("sound_on", true);
    
 		clickSound = MediaPlayer.create(ActivityConfirmKeypad.this, R.raw.hash);
-		oneLayout = (RelativeLayout) findViewById(R.id.one_btn);
+		oneLayout = findViewById(R.id.one_btn);
 		oneLayout .setBackgroundResource(R.drawable.frame_anim1);
         oneAnim = (AnimationDrawable) oneLayout.getBackground();
 	    oneLayout.setOnClickListener(new OnClickListener() 
@@ -124,7 +124,7 @@ public class ActivityConfirmKeypad extends Activity
 			}
 		});
 	    
-		twoLayout = (RelativeLayout) findViewById(R.id.two_btn);
+		twoLayout = findViewById(R.id.two_btn);
 		twoLayout .setBackgroundResource(R.drawable.frame_anim2);
 		twoAnim = (AnimationDrawable) twoLayout.getBackground();
 	    twoLayout.setOnClickListener(new OnClickListener()
@@ -151,7 +151,7 @@ public class ActivityConfirmKeypad extends Activity
 		});
 	    
 		
-	    threeLayout = (RelativeLayout) findViewById(R.id.three_btn);
+	    threeLayout = findViewById(R.id.three_btn);
 		threeLayout .setBackgroundResource(R.drawable.frame_anim3);
 		threeAnim = (AnimationDrawable) threeLayout.getBackground();
 	    threeLayout.setOnClickListener(new OnClickListener() 
@@ -177,7 +177,7 @@ public class ActivityConfirmKeypad extends Activity
 			}	    	
 		});
 	    
-		fourLayout = (RelativeLayout) findViewById(R.id.four_btn);
+		fourLayout = findViewById(R.id.four_btn);
 		fourLayout .setBackgroundResource(R.drawable.frame_anim4);
 		fourAnim = (AnimationDrawable) fourLayout.getBackground();
 	    fourLayout.setOnClickListener(new OnClickListener() 
@@ -203,7 +203,7 @@ public class ActivityConfirmKeypad extends Activity
 			}	
 		});
 	    
-		fiveLayout = (RelativeLayout) findViewById(R.id.five_btn);
+		fiveLayout = findViewById(R.id.five_btn);
 		fiveLayout .setBackgroundResource(R.drawable.frame_anim5);
 		fiveAnim = (AnimationDrawable) fiveLayout.getBackground();
 	    fiveLayout.setOnClickListener(new OnClickListener()
@@ -229,7 +229,7 @@ public class ActivityConfirmKeypad extends Activity
 			}	   	
 		});
 	    
-		sixLayout = (RelativeLayout) findViewById(R.id.six_btn);
+		sixLayout = findViewById(R.id.six_btn);
 		sixLayout .setBackgroundResource(R.drawable.frame_anim6);
 		sixAnim = (AnimationDrawable) sixLayout.getBackground();
 	    sixLayout.setOnClickListener(new OnClickListener()
@@ -256,7 +256,7 @@ public class ActivityConfirmKeypad extends Activity
 			}
 		});
 	    
-		sevenLayout = (RelativeLayout) findViewById(R.id.seven_btn);
+		sevenLayout = findViewById(R.id.seven_btn);
 		sevenLayout .setBackgroundResource(R.drawable.frame_anim7);
 		sevenAnim = (AnimationDrawable) sevenLayout.getBackground();
 	    sevenLayout.setOnClickListener(new OnClickListener()
@@ -282,7 +282,7 @@ public class ActivityConfirmKeypad extends Activity
 			}	    	
 		});
 	    
-		eightLayout = (RelativeLayout) findViewById(R.id.eight_btn);
+		eightLayout = findViewById(R.id.eight_btn);
 		eightLayout .setBackgroundResource(R.drawable.frame_anim8);
 		eightAnim = (AnimationDrawable) eightLayout.getBackground();
 	    eightLayout.setOnClickListener(new OnClickListener()
@@ -308,7 +308,7 @@ public class ActivityConfirmKeypad extends Activity
 			}
 		});
 	    
-		nineLayout = (RelativeLayout) findViewById(R.id.nine_btn);
+		nineLayout = findViewById(R.id.nine_btn);
 		nineLayout .setBackgroundResource(R.drawable.frame_anim9);
 		nineAnim = (AnimationDrawable) nineLayout.getBackground();
 	    nineLayout.setOnClickListener(new OnClickListener()
@@ -336,7 +336,7 @@ public class ActivityConfirmKeypad extends Activity
 		});
 
 	    
-	    zeroLayout = (RelativeLayout) findViewById(R.id.zero_btn);
+	    zeroLayout = findViewById(R.id.zero_btn);
 	    zeroLayout .setBackgroundResource(R.drawable.frame_anim0);
 	    zeroAnim = (AnimationDrawable) zeroLayout.getBackground();
 	    zeroLayout.setOnClickListener(new OnClickListener() 
@@ -362,7 +362,7 @@ public class ActivityConfirmKeypad extends Activity
 			}	    	
 		});
 
-		backBtn = (TextView) findViewById(R.id.back_btn);
+		backBtn = findViewById(R.id.back_btn);
 		backBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -378,7 +378,7 @@ public class ActivityConfirmKeypad extends Activity
 			}
 		});
 		
-		cancelBtn = (TextView) findViewById(R.id.cancel_btn);
+		cancelBtn = findViewById(R.id.cancel_btn);
 		cancelBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -593,12 +593,12 @@ public class ActivityConfirmKeypad extends Activity
 			zeroLayout .setBackgroundResource(R.drawable.frame_anim0);
 		}
 
-		passDot1 = (ImageView) findViewById(R.id.imgpass1);
-		passDot2 = (ImageView) findViewById(R.id.imgpass2);
-		passDot3 = (ImageView) findViewById(R.id.imgpass3);
-		passDot4 = (ImageView) findViewById(R.id.imgpass4);
+		passDot1 = findViewById(R.id.imgpass1);
+		passDot2 = findViewById(R.id.imgpass2);
+		passDot3 = findViewById(R.id.imgpass3);
+		passDot4 = findViewById(R.id.imgpass4);
 
-		backText = (TextView) findViewById(R.id.back_btn);
+		backText = findViewById(R.id.back_btn);
 
 		phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -644,7 +644,6 @@ public class ActivityConfirmKeypad extends Activity
         adminActive = devicePolicy.isAdminActive(adminComponent);
         if ( adminActive )
         {
-        	devicePolicy  = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         	devicePolicy.lockNow();
         }
 
@@ -723,7 +722,7 @@ public class ActivityConfirmKeypad extends Activity
 	private void restartMainService()
 	{
 	  	stopService(new Intent(this, MainService.class));
-	  	this.startService(new Intent(new Intent(this, MainService.class)));
+	  	this.startService(new Intent(this, MainService.class));
 	  	
 	    appPrefs = getSharedPreferences(mainPrefsName, modePrivate);
         Editor editor = appPrefs.edit();

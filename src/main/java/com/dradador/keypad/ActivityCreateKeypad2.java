@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -142,7 +141,7 @@ public class ActivityCreateKeypad2 extends Activity {
         soundOn = mainPrefs.getBoolean("sound_on", true);
         clickSound = MediaPlayer.create(this, R.raw.hash);
 
-        oneBtn = (RelativeLayout) findViewById(R.id.one_btn);
+        oneBtn = findViewById(R.id.one_btn);
         // The background is set as an animation resource first so it can be read back as an
         // AnimationDrawable for the press effect.
         oneBtn.setBackgroundResource(R.drawable.frame_anim1);
@@ -169,7 +168,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        twoBtn = (RelativeLayout) findViewById(R.id.two_btn);
+        twoBtn = findViewById(R.id.two_btn);
         twoBtn.setBackgroundResource(R.drawable.frame_anim2);
         twoAnim = (AnimationDrawable) twoBtn.getBackground();
         twoBtn.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +190,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        threeBtn = (RelativeLayout) findViewById(R.id.three_btn);
+        threeBtn = findViewById(R.id.three_btn);
         threeBtn.setBackgroundResource(R.drawable.frame_anim3);
         threeAnim = (AnimationDrawable) threeBtn.getBackground();
         threeBtn.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +212,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        fourBtn = (RelativeLayout) findViewById(R.id.four_btn);
+        fourBtn = findViewById(R.id.four_btn);
         fourBtn.setBackgroundResource(R.drawable.frame_anim4);
         fourAnim = (AnimationDrawable) fourBtn.getBackground();
         fourBtn.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +234,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        fiveBtn = (RelativeLayout) findViewById(R.id.five_btn);
+        fiveBtn = findViewById(R.id.five_btn);
         fiveBtn.setBackgroundResource(R.drawable.frame_anim5);
         fiveAnim = (AnimationDrawable) fiveBtn.getBackground();
         fiveBtn.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        sixBtn = (RelativeLayout) findViewById(R.id.six_btn);
+        sixBtn = findViewById(R.id.six_btn);
         sixBtn.setBackgroundResource(R.drawable.frame_anim6);
         sixAnim = (AnimationDrawable) sixBtn.getBackground();
         sixBtn.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +278,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        sevenBtn = (RelativeLayout) findViewById(R.id.seven_btn);
+        sevenBtn = findViewById(R.id.seven_btn);
         sevenBtn.setBackgroundResource(R.drawable.frame_anim7);
         sevenAnim = (AnimationDrawable) sevenBtn.getBackground();
         sevenBtn.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +300,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        eightBtn = (RelativeLayout) findViewById(R.id.eight_btn);
+        eightBtn = findViewById(R.id.eight_btn);
         eightBtn.setBackgroundResource(R.drawable.frame_anim8);
         eightAnim = (AnimationDrawable) eightBtn.getBackground();
         eightBtn.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +322,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        nineBtn = (RelativeLayout) findViewById(R.id.nine_btn);
+        nineBtn = findViewById(R.id.nine_btn);
         nineBtn.setBackgroundResource(R.drawable.frame_anim9);
         nineAnim = (AnimationDrawable) nineBtn.getBackground();
         nineBtn.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +344,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        zeroBtn = (RelativeLayout) findViewById(R.id.zero_btn);
+        zeroBtn = findViewById(R.id.zero_btn);
         zeroBtn.setBackgroundResource(R.drawable.frame_anim0);
         zeroAnim = (AnimationDrawable) zeroBtn.getBackground();
         zeroBtn.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +366,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        backBtn = (TextView) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -382,7 +381,7 @@ public class ActivityCreateKeypad2 extends Activity {
             }
         });
 
-        cancelBtn = (TextView) findViewById(R.id.cancel_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -514,14 +513,14 @@ public class ActivityCreateKeypad2 extends Activity {
         } else
             zeroBtn.setBackgroundResource(R.drawable.frame_anim0);
 
-        passDot1 = (ImageView) findViewById(R.id.imgpass1);
-        passDot2 = (ImageView) findViewById(R.id.imgpass2);
-        passDot3 = (ImageView) findViewById(R.id.imgpass3);
-        passDot4 = (ImageView) findViewById(R.id.imgpass4);
+        passDot1 = findViewById(R.id.imgpass1);
+        passDot2 = findViewById(R.id.imgpass2);
+        passDot3 = findViewById(R.id.imgpass3);
+        passDot4 = findViewById(R.id.imgpass4);
 
         // This is the same back_btn view as backBtn, found a second time. showDigitCount toggles
         // its visibility through this field.
-        backView = (TextView) findViewById(R.id.back_btn);
+        backView = findViewById(R.id.back_btn);
 
         // Listens for call-state changes for as long as this listener is registered with
         // TelephonyManager.
@@ -574,7 +573,6 @@ public class ActivityCreateKeypad2 extends Activity {
         // lockNow is only called while DeviceReceiver is an active device admin. Without that,
         // nothing happens.
         if (adminActive) {
-            devicePolicy = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
             devicePolicy.lockNow();
         }
     }
@@ -595,7 +593,6 @@ public class ActivityCreateKeypad2 extends Activity {
      * "new_password" and finishes, so Back from the confirm screen does not return here.
      */
     public void submitPassword() {
-        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (pinBuffer.length() == maxDigits) {
             Intent intent = new Intent(this, ActivityConfirmKeypad.class);
             intent.putExtra("new_password", pinBuffer.toString());

@@ -87,7 +87,6 @@ public class ActivityOldKeypad extends Activity {
 		
 		setContentView(R.layout.activity_old_keypad);
 		
-		    Calendar.getInstance();
 			pinBuffer = new StringBuilder();
 			
 			// Sound and grace-time settings live in "hpv.main.preferences". The password and
@@ -97,7 +96,7 @@ public class ActivityOldKeypad extends Activity {
 			soundOn = settingsPrefs.getBoolean("sound_on", true);
 			clickSound = MediaPlayer.create(this, R.raw.hash);
 			
-			oneButton = (RelativeLayout) findViewById(R.id.one_btn);
+			oneButton = findViewById(R.id.one_btn);
 			// The AnimationDrawable is read from the background just set, so this cast depends on
 			// frame_anim1 being an animation-list drawable. The other buttons follow the same
 			// pattern.
@@ -127,7 +126,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			twoButton = (RelativeLayout) findViewById(R.id.two_btn);
+			twoButton = findViewById(R.id.two_btn);
 			twoButton.setBackgroundResource(R.drawable.frame_anim2);
 			twoAnimation = (AnimationDrawable) twoButton.getBackground();
 			
@@ -151,7 +150,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			threeButton = (RelativeLayout) findViewById(R.id.three_btn);
+			threeButton = findViewById(R.id.three_btn);
 			threeButton.setBackgroundResource(R.drawable.frame_anim3);
 			threeAnimation = (AnimationDrawable) threeButton.getBackground();
 			
@@ -175,7 +174,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			fourButton = (RelativeLayout) findViewById(R.id.four_btn);
+			fourButton = findViewById(R.id.four_btn);
 			fourButton.setBackgroundResource(R.drawable.frame_anim4);
 			fourAnimation = (AnimationDrawable) fourButton.getBackground();
 			
@@ -199,7 +198,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			fiveButton = (RelativeLayout) findViewById(R.id.five_btn);
+			fiveButton = findViewById(R.id.five_btn);
 			fiveButton.setBackgroundResource(R.drawable.frame_anim5);
 			fiveAnimation = (AnimationDrawable) fiveButton.getBackground();
 			
@@ -223,7 +222,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			sixButton = (RelativeLayout) findViewById(R.id.six_btn);
+			sixButton = findViewById(R.id.six_btn);
 			sixButton.setBackgroundResource(R.drawable.frame_anim6);
 			sixAnimation = (AnimationDrawable) sixButton.getBackground();
 			
@@ -247,7 +246,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			sevenButton = (RelativeLayout) findViewById(R.id.seven_btn);
+			sevenButton = findViewById(R.id.seven_btn);
 			sevenButton.setBackgroundResource(R.drawable.frame_anim7);
 			sevenAnimation = (AnimationDrawable) sevenButton.getBackground();
 			
@@ -271,7 +270,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			eightButton = (RelativeLayout) findViewById(R.id.eight_btn);
+			eightButton = findViewById(R.id.eight_btn);
 			eightButton.setBackgroundResource(R.drawable.frame_anim8);
 			eightAnimation = (AnimationDrawable) eightButton.getBackground();
 			
@@ -295,7 +294,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			nineButton = (RelativeLayout) findViewById(R.id.nine_btn);
+			nineButton = findViewById(R.id.nine_btn);
 			nineButton.setBackgroundResource(R.drawable.frame_anim9);
 			nineAnimation = (AnimationDrawable) nineButton.getBackground();
 			
@@ -319,7 +318,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			zeroButton = (RelativeLayout) findViewById(R.id.zero_btn);
+			zeroButton = findViewById(R.id.zero_btn);
 			zeroButton.setBackgroundResource(R.drawable.frame_anim0);
 			zeroAnimation = (AnimationDrawable) zeroButton.getBackground();
 			
@@ -344,7 +343,7 @@ public class ActivityOldKeypad extends Activity {
 				}
 			});
 
-			backButton = (TextView) findViewById(R.id.back_btn);
+			backButton = findViewById(R.id.back_btn);
 			backButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The guard keeps pinLength from going below zero and stops deleteCharAt from
@@ -356,7 +355,7 @@ public class ActivityOldKeypad extends Activity {
 					}
 				}
 			});
-			cancelButton = (TextView) findViewById(R.id.cancel_btn);
+			cancelButton = findViewById(R.id.cancel_btn);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					finish();
@@ -538,14 +537,14 @@ public class ActivityOldKeypad extends Activity {
 			}
 			
 			//pass count img bg init
-		   dotImage1 = (ImageView) findViewById(R.id.imgpass1);
-		    dotImage2 = (ImageView) findViewById(R.id.imgpass2);
-		    dotImage3 = (ImageView) findViewById(R.id.imgpass3);
-		    dotImage4 = (ImageView) findViewById(R.id.imgpass4);
+		   dotImage1 = findViewById(R.id.imgpass1);
+		    dotImage2 = findViewById(R.id.imgpass2);
+		    dotImage3 = findViewById(R.id.imgpass3);
+		    dotImage4 = findViewById(R.id.imgpass4);
 			
 			// back_btn is the same view as backButton, so updateDots shows and hides the back
 			// button through this field.
-			backLabel = (TextView) findViewById(R.id.back_btn);
+			backLabel = findViewById(R.id.back_btn);
 		    
 		 // TelephonyManager object to listen for call state
 		  listener = new CallStateListener();
@@ -602,7 +601,6 @@ public class ActivityOldKeypad extends Activity {
 		// lockNow only works while this app's DeviceReceiver is an active device admin, so without
 		// it the method does nothing.
 		if(adminActive){
-		devicePolicyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 		devicePolicyManager.lockNow();
 		}
 	}
