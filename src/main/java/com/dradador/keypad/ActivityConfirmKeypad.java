@@ -629,12 +629,12 @@ public class ActivityConfirmKeypad extends Activity
         int min = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
         
-        int recentTime = hr * 3600 + min * 60 + sec;
+        int currentTime = hr * 3600 + min * 60 + sec;
         
-        if ((recentTime - lastUnlock) < unlockIntervalSec + 2)
+        if ((currentTime - lastUnlock) < unlockIntervalSec + 2)
         	return;
         
-        if ((recentTime - lastResume) < resumeIntervalSec)
+        if ((currentTime - lastResume) < resumeIntervalSec)
         	return;
         
         

@@ -651,13 +651,13 @@ public class ActivityOldKeypad extends Activity {
 		// without recreating the activity.
 		appPrefs = getSharedPreferences (prefsName,privateMode);
 		
-		String ifPass = appPrefs.getString("password", "");
+		String savedPassword = appPrefs.getString("password", "");
 		// The whole buffer is compared, full or not, so a stored password of any length up to
 		// four digits opens as soon as it is typed in full. On a match the next screen starts and
 		// this one closes.
-		if (pinBuffer.toString().equals(ifPass)) {
-			Intent calculatorIntent = new Intent(ActivityOldKeypad.this,ActivityCreateKeypad2.class);
-			startActivity(calculatorIntent);
+		if (pinBuffer.toString().equals(savedPassword)) {
+			Intent createKeypadIntent = new Intent(ActivityOldKeypad.this,ActivityCreateKeypad2.class);
+			startActivity(createKeypadIntent);
 			finish();
 		}else if(pinBuffer.length()==maxPinLength){
 			vibrator.vibrate(200);
