@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher opens the main screen, whose button leads to the right keypad. */
+/** The launcher opens the main screen, whose button leads to the right keypad. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends KeypadTestBase {
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 5 to 8, which all three keypads share. */
+/** Entry editing, cancel, digit-button images, click sound and calls, which all three keypads share. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadsTest extends KeypadTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: check the current PIN, enter a new one, confirm and save it. */
+/** Check the current PIN, enter a new one, confirm and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class PinChangeTest extends KeypadTestBase {
 
